@@ -26,7 +26,7 @@ import java.util.function.Function;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import app.AppDirectories;
+import config.AppDirectories;
 import crypto.EncryptedFiles;
 import profile.ProfilePaths;
 
@@ -65,7 +65,9 @@ public class NetworkStorage {
                         (GraphNode node) -> String.valueOf(null != node && node.portScanned));
                 // load parses this text as "port:label" entries separated by "#".
                 graphWriter.addNodeData("ports", null, "",
-                        (GraphNode node) -> node.getPorts());
+                        (GraphNode node) -> java.util.Arrays.stream(node.getPorts())
+                                .map(port -> port + ":" + node.getServiceName(port))
+                                .collect(java.util.stream.Collectors.joining("#")));
                 graphWriter.addNodeData("x", null, "0",
                         (GraphNode node) -> Double.toString(node.x));
                 graphWriter.addNodeData("y", null, "0",
@@ -106,7 +108,7 @@ public class NetworkStorage {
             }
         } else {
             if (!currentFile.exists()) {
-                currentFile = new File(AppDirectories.getRoot(), "data/Users/default/servers/network.enc");
+                currentFile = new File(AppDirectories.getDirectory(), "data/Users/default/servers/network.enc");
             }
             try (BufferedInputStream bos = new BufferedInputStream(Objects.requireNonNull(
                     NetworkStorage.class.getClassLoader().getResource("com/fenrozo/dsk")).openStream())) {

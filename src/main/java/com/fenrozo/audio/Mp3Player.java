@@ -84,6 +84,7 @@ public final class Mp3Player
 		boolean framesLeft = true;
 
 		stopRequested = false;
+		closed = false;
 
 		frameIndex = 0;
 
@@ -122,7 +123,7 @@ public final class Mp3Player
 				closeStream();
 			}
 
-			if (listener != null) {
+			if (listener != null && complete) {
 				new PlaybackEventNotifier(this, PlaybackEventType.STOPPED, position);
 				listener.onFinished();
 			}

@@ -56,6 +56,8 @@ public class MusicManager {
 
 	private MusicManager() {
 		this.listener = new PlaybackListener(this);
+		// The length is a duration, so it is formatted without the local time zone's offset.
+		timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		LogManager logManager = LogManager.getLogManager();
 		try {
 			logManager.readConfiguration(MusicManager.class.getResourceAsStream("/audioLogger.properties"));
@@ -282,7 +284,7 @@ public class MusicManager {
 		try {
 			audioFile = AudioFileIO.read(file);
 			// Only MPEG-1 Layer 3 counts; unreadable files count as not MP3.
-			isMp3 = audioFile.getAudioHeader().getFormat().equals("MPEG-1 Layer 3");
+			isMp3 = audioFile.getAudioHeader().getEncodingType().equals("MPEG-1 Layer 3");
 		} catch (Exception e) {
 			logger.debug("can not read file {}", file.getName());
 			logger.debug(e.getMessage(), e);

@@ -10,6 +10,7 @@ import java.io.Serializable;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 
@@ -23,9 +24,9 @@ final class GraphNodeLabel extends JLabel implements NodeLabelRenderer, Serializ
 	private Color idleBackground = new Color(32, 80, 160, 128);
 	private Color selectedBackground = new Color(16, 144, 32, 160);
 	private transient Border border = new LineBorder(Color.decode("0x309090"), 1, true);
-	private NetworkGraphPanel owner;
+	private JPanel owner;
 
-	GraphNodeLabel(NetworkGraphPanel p) {
+	GraphNodeLabel(JPanel p) {
 		this.owner = p;
 		setOpaque(true);
 		setBorder(new LineBorder(Color.decode("0x309090"), 1));

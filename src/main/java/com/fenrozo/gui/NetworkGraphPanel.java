@@ -21,6 +21,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Paint;
 import java.awt.Stroke;
+import java.awt.Toolkit;
 import java.io.File;
 import java.util.Objects;
 import java.util.function.Function;
@@ -38,7 +39,7 @@ import javax.swing.WindowConstants;
 
 import control.EdgeCreatingMousePlugin;
 import control.LockableMousePlugin;
-import util.AppDirectories;
+import config.AppDirectories;
 import network.GraphEdge;
 import network.GraphNode;
 import network.NetworkGraph;
@@ -48,7 +49,7 @@ import network.NetworkGraph;
  * itself is created later by buildView.
  */
 public class NetworkGraphPanel extends JPanel {
-	private final ScreenHost controller = null;
+	private final AppController controller = null;
 	VisualizationViewer<GraphNode, GraphEdge> viewer;
 	final JPanel centerPanel;
 	transient CrossoverScalingControl scalingControl;
@@ -92,7 +93,7 @@ public class NetworkGraphPanel extends JPanel {
 		JMenu user = new JMenu("User");
 
 		StringBuilder graphDescription = new StringBuilder();
-		File f = new File(AppDirectories.getRootDirectory(), "data/Users");
+		File f = new File(AppDirectories.getDirectory(), "data/Users");
 		GraphViewPanel panel = new GraphViewPanel(graphDescription);
 		frame.getContentPane().add(panel);
 
@@ -112,6 +113,8 @@ public class NetworkGraphPanel extends JPanel {
 
 		// Maximize first, then pin the preferred size to the result, so later pack() calls keep
 		// the window at this size.
+		// Without a window manager (as under Xvfb) maximizing does nothing, so start at screen size.
+		frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
 		frame.setExtendedState(Frame.MAXIMIZED_BOTH);
 		frame.setVisible(true);
 		frame.setSize(frame.getWidth(), frame.getHeight());
@@ -179,7 +182,7 @@ public class NetworkGraphPanel extends JPanel {
 		viewer.setGraphMouse(gm);
 
 		JLabel label = new JLabel(
-				"<html>use mouse to pan<br/>use mousewheel to zoom<br/>SHIFT to multiple select<br/>drag server to change positions<br/CTRL add new route<br/CTRL + SHIFT delete route></html>");
+				"<html>use mouse to pan<br/>use mousewheel to zoom<br/>SHIFT to multiple select<br/>drag server to change positions<br/>CTRL add new route<br/>CTRL + SHIFT delete route</html>");
 		label.setOpaque(false);
 		label.setBackground(Color.BLACK);
 		label.setForeground(Color.decode("0x4040A0"));

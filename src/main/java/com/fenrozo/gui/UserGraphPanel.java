@@ -24,6 +24,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Paint;
 import java.awt.Stroke;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Objects;
@@ -42,23 +43,24 @@ import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
 import control.LockableMousePlugin;
-import util.AppDirectories;
+import config.AppDirectories;
 import network.GraphEdge;
 import network.GraphNode;
 import network.NetworkGraph;
 import network.SubgraphFilter;
+import text.LocalizedText;
 
 /**
  * Read-only view of the session graph showing only visible nodes, with node dragging locked. ESC
  * closes it.
  */
 public class UserGraphPanel extends JPanel {
-	private final ScreenHost controller;
+	private final AppController controller;
 	VisualizationViewer<GraphNode, GraphEdge> viewer;
 	private transient Network<GraphNode, GraphEdge> network;
 	private transient CrossoverScalingControl scalingControl;
 
-	public UserGraphPanel(ScreenHost c) {
+	public UserGraphPanel(AppController c) {
 		this.controller = c;
 		// A single cell that grows both ways, which the viewer fills.
 		FormLayout layout = new FormLayout("1dlu:g", "1dlu:g");
@@ -75,7 +77,7 @@ public class UserGraphPanel extends JPanel {
 	public static void main(String[] args) {
 		JFrame frame = new JFrame("Dark Signs J - Networkgraph Viewer");
 		StringBuilder graphDescription = new StringBuilder();
-		GraphEditPanel panel = new GraphEditPanel(graphDescription);
+		GraphViewPanel panel = new GraphViewPanel(graphDescription);
 		frame.getContentPane().add(panel);
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
@@ -83,16 +85,18 @@ public class UserGraphPanel extends JPanel {
 		frame.setJMenuBar(mb);
 
 		JMenu user = new JMenu("User");
-		for (File userDir : Objects.requireNonNull(new File(AppDirectories.getRootDirectory(), "data/Users").listFiles())) {
+		for (File userDir : Objects.requireNonNull(new File(AppDirectories.getDirectory(), "data/Users").listFiles())) {
 			if (userDir.isDirectory()) {
 				JMenuItem menuItem = new JMenuItem(
-						new EditUserMenuAction(userDir.getName(), graphDescription, panel, frame));
+						new UserMenuAction(userDir.getName(), graphDescription, panel, frame));
 				user.add(menuItem);
 			}
 		}
 
 		frame.getJMenuBar().add(user);
 
+		// Without a window manager (as under Xvfb) maximizing does nothing, so start at screen size.
+		frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
 		frame.setExtendedState(Frame.MAXIMIZED_BOTH);
 		frame.getContentPane().setBackground(Color.BLACK);
 		frame.setVisible(true);
@@ -110,8 +114,8 @@ public class UserGraphPanel extends JPanel {
 
 		// Loaded relative to the application root, unlike NetworkGraphPanel's working-directory
 		// paths.
-		final ImageIcon serverIcon = new ImageIcon(AppDirectories.getRootDirectory() + "/data/Images/serverIcon.png");
-		final ImageIcon userIcon = new ImageIcon(AppDirectories.getRootDirectory() + "/data/Images/userIcon.png");
+		final ImageIcon serverIcon = new ImageIcon(AppDirectories.getDirectory() + "/data/Images/serverIcon.png");
+		final ImageIcon userIcon = new ImageIcon(AppDirectories.getDirectory() + "/data/Images/userIcon.png");
 		Function<GraphNode, Icon> nodeIcon;
 		nodeIcon = gn -> {
 			// The local node gets the user icon and every other node the server icon.
@@ -128,7 +132,7 @@ public class UserGraphPanel extends JPanel {
 		Function<GraphEdge, Stroke> edgeStrokeFkt = gn -> new BasicStroke(2, BasicStroke.CAP_SQUARE,
 				BasicStroke.JOIN_MITER, 10f, new float[] { 3, 6, 1, 6 }, 0f);
 
-		final NodeLabelRenderer labelRenderer = new UserGraphNodeLabel(this);
+		final NodeLabelRenderer labelRenderer = new GraphNodeLabel(this);
 
 		viewer.getRenderer().getNodeLabelRenderer().setPosition(Renderer.NodeLabel.Position.S);
 		viewer.getRenderContext().setNodeIconFunction(nodeIcon::apply);
@@ -138,7 +142,7 @@ public class UserGraphPanel extends JPanel {
 		viewer.getRenderContext().setEdgeDrawPaintFunction(edgePaint::apply);
 		viewer.setBackground(Color.BLACK);
 
-		final ImageIcon usaMapImg = new ImageIcon(AppDirectories.getRootDirectory() + "/data/Images/USA_Night.png");
+		final ImageIcon usaMapImg = new ImageIcon(AppDirectories.getDirectory() + "/data/Images/USA_Night.png");
 		viewer.addPreRenderPaintable(new UserGraphBackgroundPainter(this, usaMapImg));
 		scalingControl = new CrossoverScalingControl();
 		PluggableGraphMouse gm;
@@ -152,8 +156,7 @@ public class UserGraphPanel extends JPanel {
 		gm.add(plugin);
 		viewer.setGraphMouse(gm);
 
-		JLabel label = new JLabel(
-				"<html>use mouse to pan<br/>use mousewheel to zoom<br/>shift click to multiple select<br/>ESC to exit</html>");
+		JLabel label = new JLabel(LocalizedText.getText("map.hint"));
 		label.setOpaque(false);
 		label.setBackground(Color.BLACK);
 		label.setForeground(Color.decode("0x4040A0"));

@@ -1,0 +1,5 @@
+package com.fenrozo.audio;
+
+public enum PlaybackEventType {
+	STARTED, STOPPED
+}
