@@ -86,8 +86,8 @@ public class NetworkStorage {
             }
             log.info("network info saved");
         } catch(Exception exception) {
-            // Every failure is only logged at debug level, and callers get no signal.
-            log.debug(exception.getMessage(), exception);
+            // Every failure is logged as an error; the network is not saved.
+            log.error("network info not saved: {}", currentFile, exception);
         }
     }
 
@@ -102,9 +102,10 @@ public class NetworkStorage {
             try {
                 xml = new String(com.google.common.io.Files.toByteArray(
                         new File("data/Profiles/fenrozo/network/network.xml")), StandardCharsets.UTF_8);
-            } catch(IOException ignored) {
-                // An unreadable file leaves the network unchanged, and nothing is logged.
-                return;
+            } catch(IOException exception) {
+                // An unreadable file is an error, so no caller goes on with an empty network
+                // that a later save would write over the file.
+                throw new IllegalStateException("network info not loaded", exception);
             }
         } else {
             if (!currentFile.exists()) {
@@ -114,8 +115,8 @@ public class NetworkStorage {
                     NetworkStorage.class.getClassLoader().getResource("com/fenrozo/dsk")).openStream())) {
                 byte[] bytes = EncryptedFiles.readDecrypted(EncryptedFiles.deriveKey(bos), new FileInputStream(currentFile));
                 xml = new String(bytes, StandardCharsets.UTF_8);
-            } catch (Exception ignored) {
-                return;
+            } catch (Exception exception) {
+                throw new IllegalStateException("network info not loaded: " + currentFile, exception);
             }
         }
         try (Reader in = new BufferedReader(new StringReader(xml))) {
@@ -170,7 +171,7 @@ public class NetworkStorage {
             }
             log.info("network info loaded");
         } catch (GraphIOException | IOException exception) {
-            log.debug(exception.getMessage(), exception);
+            throw new IllegalStateException("network info not loaded", exception);
         }
     }
 

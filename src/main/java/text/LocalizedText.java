@@ -14,13 +14,14 @@ import java.util.ResourceBundle;
 public final class LocalizedText {
 	/**
 	 * Keys missing from the active bundle fall back to this bundle, which is loaded once and never
-	 * changes with the language.
+	 * changes with the language. It is the base bundle, whatever the machine's locale.
 	 */
-	private static final ResourceBundle defaultBundle = ResourceBundle.getBundle("screentext");
+	private static final ResourceBundle defaultBundle = ResourceBundle.getBundle("screentext", Locale.ROOT);
 	private static volatile ResourceBundle activeBundle = ResourceBundle.getBundle("screentext", Locale.getDefault());
 
 	/**
-	 * Changes the active language. A null or blank value selects the default locale.
+	 * Changes the active language. A null or blank value selects the default locale; a language
+	 * without a translation file gets the base bundle, not the default locale's.
 	 *
 	 * @param language the IETF language tag like {@code en}, {@code es}, {@code zh-CN}.
 	 */
@@ -29,7 +30,8 @@ public final class LocalizedText {
 			activeBundle = ResourceBundle.getBundle("screentext", Locale.getDefault());
 			return;
 		}
-		activeBundle = ResourceBundle.getBundle("screentext", Locale.forLanguageTag(language));
+		activeBundle = ResourceBundle.getBundle("screentext", Locale.forLanguageTag(language),
+				ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
 	}
 
 	/**

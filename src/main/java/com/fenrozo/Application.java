@@ -93,12 +93,17 @@ public class Application extends JFrame
 			} else if (arg.equalsIgnoreCase("-windowed")) {
 				windowed = true;
 			} else if (arg.toLowerCase().startsWith("-size=")) {
-				// "-size=800x600" gives 800 by 600; any other number of parts leaves both at -1,
-				// which means the default size.
+				// "-size=800x600" gives 800 by 600; any other number of parts, or a part that is no
+				// number, leaves both at -1, which means the default size.
 				String[] size = arg.substring(arg.indexOf('=') + 1).toLowerCase().split("x");
 				if (size.length == 2) {
-					width = Integer.parseInt(size[0]);
-					height = Integer.parseInt(size[1]);
+					try {
+						width = Integer.parseInt(size[0]);
+						height = Integer.parseInt(size[1]);
+					} catch (NumberFormatException e) {
+						width = -1;
+						height = -1;
+					}
 				}
 			} else if (arg.toLowerCase().startsWith("-lang=")) {
 				AppDirectories.setSetting("ds.language", arg.substring(arg.indexOf('=') + 1));

@@ -46,7 +46,7 @@ public final class Mp3Player
 	/**
 	 * Has the player been closed?
 	 */
-	private boolean closed = false;
+	private volatile boolean closed = false;
 
 	/**
 	 * Has the player played back all frames from the stream?
@@ -88,28 +88,39 @@ public final class Mp3Player
 
 		frameIndex = 0;
 
-		// skip up to 52 frames before the requested position
-		while (framesLeft && frameIndex < (frames - 52)) {
-			framesLeft = skipFrame();
-			frameIndex++;
-		}
-		if (listener != null) {
-			new PlaybackEventNotifier(this, PlaybackEventType.STARTED, audioDevice.getPosition());
-		}
-
-		while (framesLeft && frameIndex < Integer.MAX_VALUE) {
-			// A stop ends the loop on the next check after one 100 ms pause.
-			if (stopRequested) {
-				framesLeft = false;
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				continue;
+		try {
+			// skip up to 52 frames before the requested position
+			while (framesLeft && frameIndex < (frames - 52)) {
+				framesLeft = skipFrame();
+				frameIndex++;
 			}
-			framesLeft = playFrame();
-			frameIndex++;
+			if (listener != null) {
+				new PlaybackEventNotifier(this, PlaybackEventType.STARTED, audioDevice.getPosition());
+			}
+
+			while (framesLeft && frameIndex < Integer.MAX_VALUE) {
+				// A stop ends the loop on the next check after one 100 ms pause.
+				if (stopRequested) {
+					framesLeft = false;
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					continue;
+				}
+				framesLeft = playFrame();
+				frameIndex++;
+			}
+		} catch (JavaLayerException e) {
+			// A stop or pause from another thread closes the stream, which can fail a read under
+			// way: that ends playback as the stop does. Any other failure closes the stream and
+			// the device before it is passed on.
+			if (!closed) {
+				closeStream();
+				throw e;
+			}
+			framesLeft = false;
 		}
 
 		if (audioDevice != null) {

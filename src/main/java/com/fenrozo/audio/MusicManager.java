@@ -3,19 +3,21 @@ package com.fenrozo.audio;
 import java.io.File;
 import java.io.IOException;
 import java.text.MessageFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.LogManager;
 
 import javax.sound.midi.Sequencer;
 
+import org.apache.commons.lang3.StringUtils;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -32,20 +34,20 @@ public class MusicManager {
 	public final static Logger logger = LoggerFactory.getLogger(MusicManager.class);
 
 	/**
-	 * Wakes refillPlaylist when a scan adds files; stateLock guards playing.
+	 * Wakes refillPlaylist when a scan adds files; stateLock guards playing. The scanner, the
+	 * player thread and the UI share playlist and filesByPath: a reader that checks the playlist's
+	 * size before it reads holds the list's lock, or reads a copy.
 	 */
 	private static final Object emptyLock = new Object();
 	static final Object stateLock = new Object();
 
 	private static final MusicManager instance = new MusicManager();
 
-	public List<File> playlist = new ArrayList<>();
+	public List<File> playlist = Collections.synchronizedList(new ArrayList<>());
 	public int currentIndex = 0;
 	public Mp3Player player;
-	private final HashMap<String, File> filesByPath = new HashMap<>();
+	private final Map<String, File> filesByPath = new ConcurrentHashMap<>();
 	private HashMap<String, File> soundsByName;
-
-	private final SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
 
 	public Sequencer sequencer;
 
@@ -56,8 +58,6 @@ public class MusicManager {
 
 	private MusicManager() {
 		this.listener = new PlaybackListener(this);
-		// The length is a duration, so it is formatted without the local time zone's offset.
-		timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		LogManager logManager = LogManager.getLogManager();
 		try {
 			logManager.readConfiguration(MusicManager.class.getResourceAsStream("/audioLogger.properties"));
@@ -104,9 +104,10 @@ public class MusicManager {
 		File directory = new File(AppDirectories.getDirectory(), "data/Sound");
 		if (directory.exists() && directory.isDirectory()) {
 			for (String filename : Objects.requireNonNull(directory.list())) {
-				// Keyed by the name before its last dot, e.g. "click.wav" becomes "click". When
-				// two files share that name, the one listed later wins.
-				soundsByName.put(filename.substring(0, filename.lastIndexOf('.')), new File(directory, filename));
+				// Keyed by the name before its last dot, e.g. "click.wav" becomes "click"; a name
+				// without a dot is the key itself. When two files share that key, the one listed
+				// later wins.
+				soundsByName.put(StringUtils.substringBeforeLast(filename, "."), new File(directory, filename));
 			}
 		}
 		new AudioPlayerThread(this, "MusicPlayer").start();
@@ -151,7 +152,14 @@ public class MusicManager {
 					}
 					this.stopPlayback();
 				} else {
-					File trackToPlay = this.playlist.get(this.currentIndex);
+					File trackToPlay;
+					synchronized (this.playlist) {
+						// A scan may have removed files since the size was checked.
+						if (this.currentIndex >= this.playlist.size()) {
+							continue;
+						}
+						trackToPlay = this.playlist.get(this.currentIndex);
+					}
 					this.player = new Mp3Player(trackToPlay, this.listener);
 					Mp3Player.setMixerVolume();
 					synchronized (stateLock) {
@@ -167,8 +175,11 @@ public class MusicManager {
 	}
 
 	private void refillPlaylist() {
-		// Shuffled before the index resets, so each round plays in a new order.
-		Collections.shuffle(this.playlist);
+		// Shuffled before the index resets, so each round plays in a new order. The lock keeps a
+		// scan from adding or removing files between the shuffle's swaps.
+		synchronized (this.playlist) {
+			Collections.shuffle(this.playlist);
+		}
 		this.currentIndex = 0;
 		if (this.playlist.isEmpty()) {
 			synchronized (emptyLock) {
@@ -220,7 +231,8 @@ public class MusicManager {
 
 	public final List<String> getPlaylistTitles() {
 		ArrayList<String> titles = new ArrayList<>();
-		Iterator<File> it = playlist.iterator();
+		// A copy, so a scan that adds or removes files meanwhile does not break the iteration.
+		Iterator<File> it = new ArrayList<>(playlist).iterator();
 		while (it.hasNext()) {
 			File file = it.next();
 			String fileName = file.getName().substring(0, file.getName().lastIndexOf('.'));
@@ -245,9 +257,11 @@ public class MusicManager {
 	public final String describeTrack(int i) {
 		String trackInfo = "";
 		File file;
-		// i is 1-based: i = 1 reads playlist[0]. Out of range returns "".
-		if (i - 1 >= 0 && i - 1 < playlist.size() && playlist.get(i - 1) != null) {
-			file = playlist.get(i - 1);
+		// i is 1-based: i = 1 reads playlist[0]. Out of range returns "". A copy, so a scan
+		// cannot remove files between the range check and the read.
+		List<File> tracks = new ArrayList<>(playlist);
+		if (i - 1 >= 0 && i - 1 < tracks.size() && tracks.get(i - 1) != null) {
+			file = tracks.get(i - 1);
 			if (file != null && file.exists()) {
 				trackInfo += String.format(
 						"PlaylistIndex: %3d%nFileName: %s%n%s", i, file.getName(), readTrackInfo(file));
@@ -269,8 +283,9 @@ public class MusicManager {
 				titleValue.append(tag.getValue(FieldKey.TITLE, 0) == null || tag.getValue(FieldKey.TITLE, 0)
 						.equals("") ? "" : "Title: " + tag.getValue(FieldKey.TITLE, 0) + "\n");
 			}
-			titleValue.append("Length: ").append(timeFormat.format(
-					(audioFile.getAudioHeader().getTrackLength() * 1000))).append(" min \n");
+			// Minutes are counted on past 60, so a track of 75 minutes gives "75:00".
+			int length = audioFile.getAudioHeader().getTrackLength();
+			titleValue.append("Length: ").append(String.format("%d:%02d", length / 60, length % 60)).append(" min \n");
 		} catch (Exception e) {
 			logger.debug(e.getMessage(), e);
 		}

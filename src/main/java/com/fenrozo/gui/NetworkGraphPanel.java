@@ -49,7 +49,7 @@ import network.NetworkGraph;
  * itself is created later by buildView.
  */
 public class NetworkGraphPanel extends JPanel {
-	private final AppController controller = null;
+	private final AppController controller = AppController.getInstance();
 	VisualizationViewer<GraphNode, GraphEdge> viewer;
 	final JPanel centerPanel;
 	transient CrossoverScalingControl scalingControl;

@@ -38,6 +38,7 @@ class MusicManagerTest {
 		copy("mpeg2.mp3", "Music/mpeg2.mp3");
 		copy("beep.wav", "Music/beep.wav");
 		copy("beep.wav", "Sound/beep.wav");
+		copy("beep.wav", "Sound/click");
 		Files.writeString(root.resolve("data/Music/notes.txt"), "notes");
 		AppDirectories.setDirectory(root.toFile());
 		manager = MusicManager.getInstance();
@@ -115,8 +116,22 @@ class MusicManagerTest {
 
 	@Test
 	@Order(6)
-	void playSoundOfUnknownNameDoesNotThrow() {
+	void playSoundOfDotlessOrUnknownNameDoesNotThrow() {
 		assertDoesNotThrow(() -> manager.playSound("beep"));
+		assertDoesNotThrow(() -> manager.playSound("click"));
 		assertDoesNotThrow(() -> manager.playSound("missing"));
+	}
+
+	@Test
+	@Order(7)
+	void titlesCanBeListedWhileAScanAddsFiles() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			copy("plain.mp3", "Music/more/" + i + ".mp3");
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (manager.getPlaylistTitles().size() < 22 && System.currentTimeMillis() < end) {
+			Thread.onSpinWait();
+		}
+		assertEquals(22, manager.getPlaylistTitles().size());
 	}
 }

@@ -137,6 +137,16 @@ class ScreensTest {
 
 	@Test
 	@Order(3)
+	void editablePanelShowsTheSessionNetwork() throws Exception {
+		edt(() -> {
+			NetworkGraphPanel panel = new NetworkGraphPanel();
+			panel.buildView();
+			assertEquals(c.session.graph.network, panel.viewer.getModel().getNetwork());
+		});
+	}
+
+	@Test
+	@Order(4)
 	void escOnMenuPausesAndResumes() throws Exception {
 		esc();
 		assertShown(c.pausePanel);
@@ -145,7 +155,7 @@ class ScreensTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void settingsApplyAndPersist() throws Exception {
 		edt(c.menuPanel.settings::doClick);
 		assertShown(c.settingsPanel);
@@ -176,7 +186,7 @@ class ScreensTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void quitSavesNetworkWithoutLocalNode() throws Exception {
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		edt(c.menuPanel.quit::doClick);
