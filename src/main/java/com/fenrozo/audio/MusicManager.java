@@ -36,10 +36,12 @@ public class MusicManager {
 	/**
 	 * Wakes refillPlaylist when a scan adds files; stateLock guards playing. The scanner, the
 	 * player thread and the UI share playlist and filesByPath: a reader that checks the playlist's
-	 * size before it reads holds the list's lock, or reads a copy.
+	 * size before it reads holds the list's lock, or reads a copy; readLock makes their tag reads
+	 * take turns.
 	 */
 	private static final Object emptyLock = new Object();
 	static final Object stateLock = new Object();
+	private static final Object readLock = new Object();
 
 	private static final MusicManager instance = new MusicManager();
 
@@ -238,7 +240,7 @@ public class MusicManager {
 			String fileName = file.getName().substring(0, file.getName().lastIndexOf('.'));
 			AudioFile audioFile;
 			try {
-				audioFile = AudioFileIO.read(file);
+				audioFile = readAudioFile(file);
 				if (audioFile.getTag() != null) {
 					Tag tag = audioFile.getTag();
 					titles.add(
@@ -273,7 +275,7 @@ public class MusicManager {
 	private String readTrackInfo(File file) {
 		StringBuilder titleValue = new StringBuilder();
 		try {
-			AudioFile audioFile = AudioFileIO.read(file);
+			AudioFile audioFile = readAudioFile(file);
 			if (audioFile.getTag() != null) {
 				Tag tag = audioFile.getTag();
 				titleValue.append(tag.getValue(FieldKey.ALBUM, 0) == null || tag.getValue(FieldKey.ALBUM, 0).equals("")
@@ -292,12 +294,22 @@ public class MusicManager {
 		return titleValue.toString();
 	}
 
+	/**
+	 * jaudiotagger parses MP3 frame headers in one shared buffer, so a scan and the UI reading at
+	 * once could see each other's bytes.
+	 */
+	private static AudioFile readAudioFile(File file) throws Exception {
+		synchronized (readLock) {
+			return AudioFileIO.read(file);
+		}
+	}
+
 	private static boolean isMp3(File file) {
 		// try to read the file with jaudiotagger
 		boolean isMp3 = false;
 		AudioFile audioFile;
 		try {
-			audioFile = AudioFileIO.read(file);
+			audioFile = readAudioFile(file);
 			// Only MPEG-1 Layer 3 counts; unreadable files count as not MP3.
 			isMp3 = audioFile.getAudioHeader().getEncodingType().equals("MPEG-1 Layer 3");
 		} catch (Exception e) {
