@@ -5,10 +5,10 @@ import javazoom.jl.decoder.JavaLayerException;
 final class AudioPlayerThread extends Thread {
 	AudioPlayerThread(MusicManager parent, String name) {
 		super(name);
-		player = parent;
+		manager = parent;
 	}
 
-	private MusicManager player;
+	private MusicManager manager;
 
 	@Override
 	public final void run() {
@@ -16,26 +16,23 @@ final class AudioPlayerThread extends Thread {
 		// saved frame index.
 		while (true) {
 			synchronized (MusicManager.stateLock) {
-				while (!player.playing) {
+				while (!manager.playing) {
 					try {
 						MusicManager.stateLock.wait(100);
 					} catch (InterruptedException i) {
-						this.currentThread().interrupt();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
 			try {
-				if (false) {
-					throw new JavaLayerException();
-				}
-				MusicManager.logger.info(player.player.file.getAbsolutePath());
-				player.player.play(player.player.frameIndex);
+				MusicManager.logger.info(manager.player.file.getAbsolutePath());
+				manager.player.play(manager.player.frameIndex);
 			} catch (JavaLayerException e) {
 				// A file that fails to decode is removed and its player discarded before playback
 				// is started again.
-				player.removeFile(player.player.file);
-				player.player = null;
-				player.startPlayback();
+				manager.removeFile(manager.player.file);
+				manager.player = null;
+				manager.startPlayback();
 			}
 		}
 	}
