@@ -70,7 +70,7 @@ public final class Mp3Player
 	 * @throws JavaLayerException
 	 * 		if there is a problem decoding the MPEG audio.
 	 */
-	public final boolean play(int frames) throws JavaLayerException
+	public final boolean play(int startFrame) throws JavaLayerException
 	{
 		try {
 			stream = new Bitstream(new FileInputStream(file));
@@ -90,7 +90,7 @@ public final class Mp3Player
 
 		try {
 			// skip up to 52 frames before the requested position
-			while (framesLeft && frameIndex < (frames - 52)) {
+			while (framesLeft && frameIndex < (startFrame - 52)) {
 				framesLeft = skipFrame();
 				frameIndex++;
 			}
@@ -117,7 +117,7 @@ public final class Mp3Player
 			// way: that ends playback as the stop does. Any other failure closes the stream and
 			// the device before it is passed on.
 			if (!closed) {
-				closeStream();
+				close();
 				throw e;
 			}
 			framesLeft = false;
@@ -131,7 +131,7 @@ public final class Mp3Player
 			synchronized (this) {
 				// complete is true only if nothing had already closed the device.
 				this.complete = !this.closed;
-				closeStream();
+				close();
 			}
 
 			if (listener != null && complete) {
@@ -159,9 +159,9 @@ public final class Mp3Player
 						line.open();
 						if (line.isControlSupported(FloatControl.Type.VOLUME)) {
 							FloatControl volume = (FloatControl)line.getControl(FloatControl.Type.VOLUME);
-							int vVol = Integer.parseInt(AppDirectories.getSetting("ds.audio.volume", "100"));
+							int volumeSetting = Integer.parseInt(AppDirectories.getSetting("ds.audio.volume", "100"));
 							volume.setValue(
-									volume.getMinimum() + (volume.getMaximum() - volume.getMinimum()) * vVol / 100f);
+									volume.getMinimum() + (volume.getMaximum() - volume.getMinimum()) * volumeSetting / 100f);
 						}
 						line.close();
 					}
@@ -175,13 +175,13 @@ public final class Mp3Player
 		// The flag ends the play loop. Closing nulls the device, so playFrame stops writing at
 		// once.
 		stopRequested = true;
-		closeStream();
+		close();
 	}
 
 	public final void pause()
 	{
 		new PlaybackEventNotifier(this, PlaybackEventType.STOPPED, position);
-		closeStream();
+		close();
 		// Cleared after closing, so MusicManager does not treat this player as stopped.
 		stopRequested = false;
 	}
@@ -189,7 +189,7 @@ public final class Mp3Player
 	/**
 	 * Closes the player, regardless of current state.
 	 */
-	private void closeStream()
+	private void close()
 	{
 		if (audioDevice != null) {
 			closed = true;
