@@ -6,7 +6,6 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -69,15 +68,14 @@ public class MusicManager {
 		logger.debug("init()");
 		// Runs at once, then every 10 s on one background thread. It adds new files and drops
 		// files deleted from disk.
-		Runnable run = () -> {
+		Runnable scan = () -> {
 			ArrayList<File> list = loadMusicFiles();
 			changed = false;
 			for (File file : list) {
 				if (!filesByPath.containsValue(file)) {
-					File reader = file;
 					try {
-						filesByPath.put(reader.getCanonicalPath(), reader);
-						playlist.add(reader);
+						filesByPath.put(file.getCanonicalPath(), file);
+						playlist.add(file);
 					} catch (IOException e) {
 						logger.debug(e.getMessage(), e);
 					}
@@ -100,7 +98,7 @@ public class MusicManager {
 			}
 		};
 
-		Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(run, 0L, 10L, TimeUnit.SECONDS);
+		Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(scan, 0L, 10L, TimeUnit.SECONDS);
 
 		soundsByName = new HashMap<>();
 		File directory = new File(AppDirectories.getDirectory(), "data/Sound");
@@ -128,13 +126,13 @@ public class MusicManager {
 		}
 	}
 
-	public final void playSound(String sName) {
-		File file = soundsByName.get(sName);
+	public final void playSound(String soundName) {
+		File file = soundsByName.get(soundName);
 		try {
 			new WavPlayer(file).start();
 			logger.debug(file.getAbsolutePath());
 		} catch (NullPointerException e) {
-			logger.debug(String.format("%s %s, %s", e.getMessage(), sName, file), e);
+			logger.debug(String.format("%s %s, %s", e.getMessage(), soundName, file), e);
 		}
 	}
 
@@ -234,13 +232,10 @@ public class MusicManager {
 	public final List<String> getPlaylistTitles() {
 		ArrayList<String> titles = new ArrayList<>();
 		// A copy, so a scan that adds or removes files meanwhile does not break the iteration.
-		Iterator<File> it = new ArrayList<>(playlist).iterator();
-		while (it.hasNext()) {
-			File file = it.next();
+		for (File file : new ArrayList<>(playlist)) {
 			String fileName = file.getName().substring(0, file.getName().lastIndexOf('.'));
-			AudioFile audioFile;
 			try {
-				audioFile = readAudioFile(file);
+				AudioFile audioFile = readAudioFile(file);
 				if (audioFile.getTag() != null) {
 					Tag tag = audioFile.getTag();
 					titles.add(
@@ -307,9 +302,8 @@ public class MusicManager {
 	private static boolean isMp3(File file) {
 		// try to read the file with jaudiotagger
 		boolean isMp3 = false;
-		AudioFile audioFile;
 		try {
-			audioFile = readAudioFile(file);
+			AudioFile audioFile = readAudioFile(file);
 			// Only MPEG-1 Layer 3 counts; unreadable files count as not MP3.
 			isMp3 = audioFile.getAudioHeader().getEncodingType().equals("MPEG-1 Layer 3");
 		} catch (Exception e) {
