@@ -95,21 +95,12 @@ public final class NetworkGraph {
 		// Each of the last two octets falls in 1..255, never 0. The loop repeats until no node has
 		// this id.
 		do{
-			ip = new StringBuilder()
-					.append("207.46.")
-					.append(random.nextInt(255)+1)
-					.append(".")
-					.append(random.nextInt(255)+1)
-					.toString();
+			ip = "207.46." + (random.nextInt(255)+1) + "." + (random.nextInt(255)+1);
 		}while(this.findById(ip)!=null);
 		String domain;
 		// The suffix is 0..255, and the loop repeats until no node has this name.
 		do{
-			domain = new StringBuilder()
-					.append("n")
-					.append(random.nextInt(256))
-					.append(".users.securedigital.com")
-					.toString();
+			domain = "n" + random.nextInt(256) + ".users.securedigital.com";
 		}while(this.findByAddress(domain)!=null);
 		localNode = NodeFactory.newNode();
 		localNode.id=ip;
@@ -163,16 +154,16 @@ public final class NetworkGraph {
 	 * <p>
 	 * Similar to the dns resolution of names to ips.
 	 *
-	 * @param address
+	 * @param id
 	 *  must not be null.
 	 * @return node
 	 *  returns null if no node matches.
 	 */
-	public final GraphNode findById(String address){
+	public final GraphNode findById(String id){
 		GraphNode answer= null;
 		for(GraphNode node: this.network.nodes()){
 			// Unlike the name lookup, this assumes every node has a non-null id.
-			if(node.getId().equalsIgnoreCase(address)) {
+			if(node.getId().equalsIgnoreCase(id)) {
 				answer = node;
 				break;
 			}
@@ -209,14 +200,13 @@ public final class NetworkGraph {
 	 * <p>
 	 * If the antipode is not found, returns an empty collection of {@link PathStep}.
 	 */
-	public final List<PathStep> tracePath(String origin){
+	public final List<PathStep> tracePath(String label){
 
 		GraphNode destination;
 
 		// An unknown label gives an empty route, not an exception.
-		if((destination = findByIdOrAddress(origin)) == null)
+		if((destination = findByIdOrAddress(label)) == null)
 			return new LinkedList<PathStep>();
-		@SuppressWarnings("rawtypes")
 		List<GraphEdge> shortestPath = this.pathFinder.getPath(this.localNode, destination);
 
 		List<PathStep> routeTable = new LinkedList<>();

@@ -49,7 +49,7 @@ public class NetworkStorage {
         // The key resource must be on the classpath. If it is missing, requireNonNull throws, the
         // catch below logs it, and nothing is saved.
         try (StringWriter memoryWriter = new StringWriter();
-             BufferedInputStream bos = new BufferedInputStream(Objects.requireNonNull(
+             BufferedInputStream keyStream = new BufferedInputStream(Objects.requireNonNull(
                      NetworkStorage.class.getClassLoader().getResource("com/fenrozo/dsk")).openStream())
         ) {
             GraphMLWriter<GraphNode, GraphEdge> graphWriter = new GraphMLWriter<>();
@@ -80,7 +80,7 @@ public class NetworkStorage {
                 com.google.common.io.Files.write(memoryWriter.toString().getBytes(StandardCharsets.UTF_8),
                         currentFile);
             } else {
-                EncryptedFiles.writeEncrypted(EncryptedFiles.deriveKey(bos),
+                EncryptedFiles.writeEncrypted(EncryptedFiles.deriveKey(keyStream),
                         memoryWriter.toString().getBytes(StandardCharsets.UTF_8),
                         currentFile);
             }
@@ -111,9 +111,9 @@ public class NetworkStorage {
             if (!currentFile.exists()) {
                 currentFile = new File(AppDirectories.getDirectory(), "data/Users/default/servers/network.enc");
             }
-            try (BufferedInputStream bos = new BufferedInputStream(Objects.requireNonNull(
+            try (BufferedInputStream keyStream = new BufferedInputStream(Objects.requireNonNull(
                     NetworkStorage.class.getClassLoader().getResource("com/fenrozo/dsk")).openStream())) {
-                byte[] bytes = EncryptedFiles.readDecrypted(EncryptedFiles.deriveKey(bos), new FileInputStream(currentFile));
+                byte[] bytes = EncryptedFiles.readDecrypted(EncryptedFiles.deriveKey(keyStream), new FileInputStream(currentFile));
                 xml = new String(bytes, StandardCharsets.UTF_8);
             } catch (Exception exception) {
                 throw new IllegalStateException("network info not loaded: " + currentFile, exception);
@@ -157,16 +157,16 @@ public class NetworkStorage {
                     (EdgeMetadata edgeMetadata) -> EdgeFactory.newEdge();
 
             // read into a separate graph, then copy its nodes and edges into the given network
-            MutableNetwork<GraphNode, GraphEdge> networkSuggestion =
+            MutableNetwork<GraphNode, GraphEdge> readNetwork =
                     new GraphMLReader2<MutableNetwork<GraphNode, GraphEdge>, GraphNode, GraphEdge>(
                             in, graphFactory, vertexFactory, edgeFactory).readGraph();
             // The data is copied into the caller's instance because NetworkGraph's path finder is
             // bound to that object.
-            for (GraphNode node : networkSuggestion.nodes()) {
+            for (GraphNode node : readNetwork.nodes()) {
                 network.addNode(node);
             }
-            for (GraphEdge edge : networkSuggestion.edges()) {
-                EndpointPair<GraphNode> endpoints = networkSuggestion.incidentNodes(edge);
+            for (GraphEdge edge : readNetwork.edges()) {
+                EndpointPair<GraphNode> endpoints = readNetwork.incidentNodes(edge);
                 network.addEdge(endpoints.nodeU(), endpoints.nodeV(), edge);
             }
             log.info("network info loaded");
