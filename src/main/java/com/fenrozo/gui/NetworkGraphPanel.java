@@ -135,11 +135,10 @@ public class NetworkGraphPanel extends JPanel {
 				layout, ntl, new Dimension(2500, 1500));
 		// Sized from the panel's current size, which is 0×0 before the first layout pass.
 		viewer = new VisualizationViewer<>(visModel, new Dimension(getWidth(), getHeight()));
-		final ImageIcon usaImage = new ImageIcon("data/Images/serverIcon.png");
-		Function<GraphNode, Icon> nodeIcon;
-		nodeIcon = (GraphNode gn) -> usaImage;
+		final ImageIcon serverIcon = new ImageIcon("data/Images/serverIcon.png");
+		Function<GraphNode, Icon> nodeIcon = (GraphNode gn) -> serverIcon;
 		Function<GraphNode, String> nodeLabel = (GraphNode gn) -> Objects.requireNonNull(gn).toString();
-		Function<GraphNode, String> tooltCreator = (GraphNode gn) -> {
+		Function<GraphNode, String> nodeToolTip = (GraphNode gn) -> {
 			// One line per open port. "% 4d" pads to width 4 with a leading sign space, so 22
 			// gives "  22" and 8080 gives " 8080".
 			if (gn.getPorts().length == 0) {
@@ -162,7 +161,7 @@ public class NetworkGraphPanel extends JPanel {
 		viewer.getRenderContext().setNodeLabelFunction(nodeLabel::apply);
 		viewer.getRenderContext().setNodeLabelRenderer(labelRenderer);
 		viewer.getRenderContext().setEdgeStrokeFunction(edgeStrokeFkt::apply);
-		viewer.setNodeToolTipFunction(tooltCreator::apply);
+		viewer.setNodeToolTipFunction(nodeToolTip::apply);
 		viewer.getRenderContext().setEdgeDrawPaintFunction(edgePaint::apply);
 		viewer.setBackground(Color.BLACK);
 
@@ -170,8 +169,7 @@ public class NetworkGraphPanel extends JPanel {
 		// Painted before nodes and edges, so the map stays underneath them.
 		viewer.addPreRenderPaintable(new GraphBackgroundPainter(this, usaMapImg));
 		scalingControl = new CrossoverScalingControl();
-		PluggableGraphMouse gm;
-		gm = new PluggableGraphMouse();
+		PluggableGraphMouse gm = new PluggableGraphMouse();
 		gm.add(new TranslatingGraphMousePlugin());
 
 		// Modifier mask 0 means the wheel zooms without any key held.

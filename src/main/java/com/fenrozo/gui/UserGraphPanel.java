@@ -116,8 +116,7 @@ public class UserGraphPanel extends JPanel {
 		// paths.
 		final ImageIcon serverIcon = new ImageIcon(AppDirectories.getDirectory() + "/data/Images/serverIcon.png");
 		final ImageIcon userIcon = new ImageIcon(AppDirectories.getDirectory() + "/data/Images/userIcon.png");
-		Function<GraphNode, Icon> nodeIcon;
-		nodeIcon = gn -> {
+		Function<GraphNode, Icon> nodeIcon = gn -> {
 			// The local node gets the user icon and every other node the server icon.
 			if (Objects.requireNonNull(gn).equals(getGraphModel().localNode)) {
 				return userIcon;
@@ -145,12 +144,11 @@ public class UserGraphPanel extends JPanel {
 		final ImageIcon usaMapImg = new ImageIcon(AppDirectories.getDirectory() + "/data/Images/USA_Night.png");
 		viewer.addPreRenderPaintable(new UserGraphBackgroundPainter(this, usaMapImg));
 		scalingControl = new CrossoverScalingControl();
-		PluggableGraphMouse gm;
-		gm = new PluggableGraphMouse();
+		PluggableGraphMouse gm = new PluggableGraphMouse();
 		gm.add(new TranslatingGraphMousePlugin());
 		// Each wheel step scales by a factor of 0.9 or 1.1.
 		gm.add(new ScalingGraphMousePlugin(scalingControl, 0, 0.9f, 1.1f));
-		LockableMousePlugin plugin = new LockableMousePlugin<>();
+		LockableMousePlugin<GraphNode, GraphEdge> plugin = new LockableMousePlugin<>();
 		// Locked here, while NetworkGraphPanel adds this plugin unlocked.
 		plugin.setLocked(true);
 		gm.add(plugin);
@@ -165,21 +163,20 @@ public class UserGraphPanel extends JPanel {
 		viewer.setLayout(new BorderLayout());
 		viewer.add(label, BorderLayout.PAGE_START);
 
-		UserGraphPanel panel = this;
 		// This is the size given to the viewer's constructor, i.e. the panel's size when buildView
 		// ran.
 		Dimension preferredSize = viewer.getPreferredSize();
 
-		MutableTransformer mt = panel.viewer.getRenderContext().getMultiLayerTransformer()
+		MutableTransformer mt = viewer.getRenderContext().getMultiLayerTransformer()
 				.getTransformer(MultiLayerTransformer.Layer.LAYOUT);
 		// make sure everything is visible
-		float scale = Math.min(1f * preferredSize.width / panel.viewer.getModel().getLayoutModel().getWidth(),
-				1f * preferredSize.height / panel.viewer.getModel().getLayoutModel().getHeight());
+		float scale = Math.min(1f * preferredSize.width / viewer.getModel().getLayoutModel().getWidth(),
+				1f * preferredSize.height / viewer.getModel().getLayoutModel().getHeight());
 		// Scales first, then translates, the reverse of UserMenuAction. A 1600×900 viewer gives
 		// scale min(0.64, 0.6) = 0.6, dx = -450 and dy = -300.
-		panel.scalingControl.scale(panel.viewer, scale, panel.viewer.getCenter());
-		float dx = (preferredSize.width - panel.viewer.getModel().getLayoutModel().getWidth()) / 2.0f;
-		float dy = (preferredSize.height - panel.viewer.getModel().getLayoutModel().getHeight()) / 2.0f;
+		scalingControl.scale(viewer, scale, viewer.getCenter());
+		float dx = (preferredSize.width - viewer.getModel().getLayoutModel().getWidth()) / 2.0f;
+		float dy = (preferredSize.height - viewer.getModel().getLayoutModel().getHeight()) / 2.0f;
 		mt.translate(dx, dy);
 	}
 

@@ -14,27 +14,26 @@ import javax.swing.JFrame;
  * then centers and fits the layout.
  */
 final class UserMenuAction extends AbstractAction {
-	private StringBuilder output;
-	private GraphViewPanel view;
+	private StringBuilder graphDescription;
+	private GraphViewPanel panel;
 	private JFrame frame;
 
 	UserMenuAction(String text, StringBuilder graphDescription, GraphViewPanel panel, JFrame main) {
 		super(text);
-		output = graphDescription;
-		view = panel;
+		this.graphDescription = graphDescription;
+		this.panel = panel;
 		frame = main;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The action command defaults to the menu text, which is the user directory name.
-		output.replace(0, output.length(), e.getActionCommand());
-		view.clearGraph();
-		view.setPreferredSize(frame.getContentPane().getSize());
-		view.buildView();
+		graphDescription.replace(0, graphDescription.length(), e.getActionCommand());
+		panel.clearGraph();
+		panel.setPreferredSize(frame.getContentPane().getSize());
+		panel.buildView();
 		// The pack has to come before centerPanel's size is read, or that size is still zero.
 		frame.pack();
-		GraphViewPanel panel = view;
 		Dimension preferredSize = panel.centerPanel.getSize();
 		MutableTransformer mt = panel.viewer.getRenderContext().getMultiLayerTransformer()
 				.getTransformer(MultiLayerTransformer.Layer.LAYOUT);
