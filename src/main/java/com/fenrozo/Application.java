@@ -92,10 +92,10 @@ public class Application extends JFrame
 				useUserPath = true;
 			} else if (arg.equalsIgnoreCase("-windowed")) {
 				windowed = true;
-			} else if (arg.toLowerCase().startsWith("-size=")) {
+			} else if (arg.startsWith("-size=")) {
 				// "-size=800x600" gives 800 by 600; any other number of parts, or a part that is no
 				// number, leaves both at -1, which means the default size.
-				String[] size = arg.substring(arg.indexOf('=') + 1).toLowerCase().split("x");
+				String[] size = arg.substring(arg.indexOf('=') + 1).split("x");
 				if (size.length == 2) {
 					try {
 						width = Integer.parseInt(size[0]);
@@ -105,7 +105,7 @@ public class Application extends JFrame
 						height = -1;
 					}
 				}
-			} else if (arg.toLowerCase().startsWith("-lang=")) {
+			} else if (arg.startsWith("-lang=")) {
 				AppDirectories.setSetting("ds.language", arg.substring(arg.indexOf('=') + 1));
 			}
 		}
@@ -126,7 +126,6 @@ public class Application extends JFrame
 		SplashScreen splashScreen = SplashScreen.getSplashScreen();
 		// Null unless the JVM was started with a splash image.
 		if (splashScreen != null) {
-			int l = 0;
 			Graphics2D splashGraphics = splashScreen.createGraphics();
 			Dimension dimension = splashScreen.getSize();
 			splashGraphics.setColor(Color.WHITE);
@@ -135,15 +134,13 @@ public class Application extends JFrame
 			// 101 passes of 10 ms take at least a second.
 			float step = (dimension.width - 20) / 100f;
 			float dx = 0F;
-			while (l <= 100) {
-				int r = (int) dx;
+			for (int l = 0; l <= 100; l++) {
 				// A 1-pixel-high clip that grows each pass, so fillRect paints only the bar. The
 				// first pass is empty.
-				splashGraphics.setClip(10, dimension.height - 15, r, 1);
+				splashGraphics.setClip(10, dimension.height - 15, (int) dx, 1);
 				splashGraphics.fillRect(0, 0, dimension.width, dimension.height);
 				splashScreen.update();
 				dx += step;
-				l++;
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -229,7 +226,7 @@ public class Application extends JFrame
 		for (GraphicsDevice device : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()) {
 			i++; // increment i just to be in sync with array index
 			Rectangle bounds = device.getDefaultConfiguration().getBounds();
-			double area = (double)bounds.width * (double)bounds.height;
+			double area = (double)bounds.width * bounds.height;
 			if (area > maxArea) {
 				maxArea = area;
 				id = i;
@@ -349,8 +346,7 @@ public class Application extends JFrame
 	 */
 	public final boolean isSupportedMode(String value)
 	{
-		Set<String> supportedModes = supportedModes();
-		return supportedModes.contains(value);
+		return supportedModes().contains(value);
 	}
 
 	public final Set<String> supportedModes()
